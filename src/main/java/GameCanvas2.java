@@ -1,0 +1,283 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class GameCanvas2 extends Canvas {
+
+    public luna midlet;// midlet
+    private GameCanvas game;//游戏类
+    public Viewport viewport;
+    public int state;
+    public TileGrid menu;
+    public GameState sound;
+    public SlotState keyState;
+    public Screen fontData;
+    private Image logoImage;
+    private static boolean paused = false;//游戏是否暂停
+    private static boolean exitConfirm = false;//已确认退出，显示结束画面
+    
+    
+    /**
+     * Full-screen mode is set before anything else; the viewport is fixed at 240x320, the same
+     * size every paint call draws to. Any exception during setup is swallowed, so a failed start
+     * leaves the canvas with no game.
+     */
+    public GameCanvas2(luna midlet) {
+        setFullScreenMode(true);
+        try {
+            this.midlet = midlet;
+            // State 3 is the only state that makes dispatchEvent create a GameCanvas; with any
+            // other value, game stays null and all events are ignored.
+            state = 3;
+            this.menu = new TileGrid();
+            this.sound = new GameState();
+            this.keyState = new SlotState();
+            this.fontData = null;
+            this.viewport = new Viewport();
+            this.viewport.width = 240;
+            this.viewport.height = 320;
+            dispatchEvent(0, 0);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Action 0 or 5 rebuilds the screen for the current state and is then handled as 0 (load
+     * resources, start the game thread). Actions 1 and 2 are key press and release, 3 and 4 act on
+     * the owner's playback, 6 does nothing, and 7 saves only when phase is 1.
+     */
+    public final void dispatchEvent(int action, int keyCode) {
+        if (action == 0 || action == 5) {
+            action = 0;
+            // The old game is dropped first, so any state other than 3 leaves no active screen.
+            this.game = null;
+            switch (this.state) {
+            case 2:
+            default:
+                break;
+            case 3:
+                this.game = new GameCanvas();
+                BaseScreen created = this.game;
+                GameCanvas2 canvas = this;
+                BaseScreen screen = created;
+                created.canvas = canvas;
+                // The new screen shares the canvas's viewport, menu, sound and key-state objects
+                // rather than holding its own.
+                screen.viewport = canvas.viewport;
+                screen.menu = canvas.menu;
+                screen.sound = canvas.sound;
+                screen.keyState = canvas.keyState;
+                // Font resources are read only once, the first time fontData is null; after that,
+                // later rebuilds reuse it.
+                if (canvas.fontData == null) {
+                    canvas.fontData = new Screen();
+                    BaseScreen.readResourceBytes("/data/fontimg.dat");
+                    BaseScreen.readResourceBytes("/data/fontpos.dat");
+                    BaseScreen.readResourceBytes("/data/fontdex.dat");
+                }
+                screen.seed = System.currentTimeMillis();
+                break;
+            }
+        }
+        if (this.game != null) {
+            GameCanvas game = this.game;
+            int eventKey = keyCode;
+            int eventType = action;
+            GameCanvas target = game;
+            switch (eventType) {
+            case 0:
+                target.loadResources();
+                // Only one game thread is ever started; if a screen already has a thread, a
+                // repeated action 0 just reloads its resources.
+                if (target.gameThread == null) {
+                    try {
+                        target.gameThread = new Thread(target);
+                        target.gameThread.start();
+                        return;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            case 1:
+            	
+                target.active = 1;
+                int pressedKey = eventKey;
+                BaseScreen keyHandlerTarget = target;
+                keyHandlerTarget.savedPhase = keyHandlerTarget.idlePhase;
+                keyHandlerTarget.active = 1;
+                // 第一个按键存入 pendingA，其余存入 pendingB
+                if (keyHandlerTarget.pendingA == 0) {
+                    keyHandlerTarget.pendingA = pressedKey;
+                    return;
+                }
+                keyHandlerTarget.pendingB = pressedKey;
+                return;
+            case 2:// key released
+                if (target.scene == 3) {
+                    target.active = 0;
+                    target.pendingA = 0;
+                    target.savedPhase = target.idlePhase;
+                    return;
+                }
+                return;
+            case 3:
+                target.busy = 0;
+                target.pendingA = 0;
+                GameCanvas handler = target;
+                // The first action 3 only sets frameIndex to 1 and returns; playback is reset only
+                // from the second call onward.
+                if (handler.frameIndex == 0) {
+                    handler.frameIndex = 1;
+                    return;
+                }
+                handler.owner.stopAndReset();
+                handler.owner.currentTrack = -1;
+                switch (handler.scene) {
+                case 0:
+                    if (handler.selectedIndex == -1) {
+                        handler.owner.setTrack(0);
+                        handler.owner.startPlayback();
+                    }
+                    break;
+                case 3:
+                    handler.owner.setTrack(-1);
+                    handler.applyAnimFrame();
+                    handler.tick = 0;
+                    break;
+                case 5:
+                    handler.owner.setTrack(-1);
+                    handler.applyAnimFrame();
+                    handler.tick = 0;
+                    break;
+                case 6:
+                    handler.pendingA = 0;
+                    break;
+                case 7:
+                    handler.owner.setTrack(6);
+                    handler.owner.startPlayback();
+                    break;
+                default:
+                    break;
+                }
+                // Every path past the frameIndex check ends by setting pendingAction to 2.
+                handler.pendingAction = 2;
+                return;
+            case 4:
+                target.pendingA = 0;
+                target.busy = 1;
+                GameCanvas resetTarget = target;
+                target.owner.stopAndReset();
+                resetTarget.owner.currentTrack = -1;
+                return;
+            case 6:
+                return;
+            case 7:
+                // State is saved only in phase 1, and phase then returns to 0, so a second call
+                // does not save again.
+                if (target.phase == 1) {
+                    target.saveState(1);
+                    target.phase = 0;
+                    return;
+                }
+                return;
+            default:
+                return;
+            }
+        }
+    }
+
+    public final void showNotify() {
+    }
+
+    /**
+     * This assumes game is not null; if the constructor failed, this throws.
+     */
+    public final void hideNotify() {
+        paused = true;
+        this.game.owner.stopAndReset();
+    }
+
+    /**
+     * Key handling has three layers. While paused, only -7 resumes and is passed on. In the exit
+     * screen, -6 and -7 are handled here and not passed on. In the quit prompt, -6 moves to the
+     * exit screen and -7 returns to scene 0. Any other key goes to dispatchEvent as action 1.
+     */
+    public final void keyPressed(int keyCode) {
+        if (!paused) {
+            if (exitConfirm) {
+                if (keyCode == -6)
+            		this.game.exitApp();
+            	if (keyCode == -7)
+            		this.midlet.quit();
+            	return;
+            }
+        	if (GameCanvas.paused) {
+                if (keyCode == -6)
+            		exitConfirm = true;
+            	if (keyCode == -7) {
+            		GameCanvas.paused = false;
+            		this.game.scene = 0;
+            	}
+            	return;
+            }
+        } else if (keyCode == -7) {// 游戏暂停-返回
+            paused = false;
+            // Playback resumes only when instanceCount is exactly 1.
+            if (SlotState.instanceCount == 1) {
+            	game.owner.startPlayback();
+            }
+        } else {
+        	return;
+        }
+        dispatchEvent(1, keyCode);
+    }
+
+    public final void keyReleased(int keyCode) {
+        dispatchEvent(2, keyCode);
+    }
+
+    public final void keyRepeated(int keyCode) {
+        dispatchEvent(6, keyCode);
+    }
+
+    public final synchronized void paint(Graphics graphics) {
+        if (!paused) {
+            if (GameCanvas.paused) {
+                Graphics g2 = graphics;
+                GameCanvas2 canvas = this;
+                g2.setColor(0);
+                g2.fillRect(0, 0, 240, 320);
+                g2.setColor(16777215);
+                g2.drawString("是否退出", 120, 160, 33);
+                g2.drawString("是", 0, 320, 36);
+                g2.drawString("否", 240, 320, 40);
+                if (exitConfirm) {
+                	try {
+	    				// The logo is loaded on first need and then kept; if loading fails,
+	    				// drawImage gets null.
+	    				if (canvas.logoImage == null)
+	    					canvas.logoImage = Image.createImage("/logo/last.png");
+	        		} catch (Exception e) {
+	        			e.printStackTrace();
+	    			}
+                    g2.setColor(0);
+                    g2.fillRect(0, 0, 240, 320);
+                    g2.drawImage(canvas.logoImage, 0, 0, 0);
+                }
+            } else {
+                this.game.render(graphics);
+            }
+        } else {
+            Graphics g = graphics;
+            graphics.setColor(0);
+            // This fills a strip two font lines plus 10 pixels tall at the bottom; at a 16-pixel
+            // font it starts at y=278.
+            g.fillRect(0, 320 - (g.getFont().getHeight() << 1) - 10, 240, 320);
+            g.setColor(16777215);
+            g.drawString("游戏已暂停", 120, 320 - g.getFont().getHeight(), 33);
+            g.drawString("右软键返回", 120, 320 - g.getFont().getHeight(), 17);
+        }
+    }
+}
