@@ -6,7 +6,7 @@ final class GameCanvas2 extends Canvas {
 
     public luna midlet;// midlet
     private GameCanvas game;//游戏类
-    public Viewport viewport;
+    public Screen viewport;
     public int state;
     public TileGrid menu;
     public GameState sound;
@@ -33,7 +33,7 @@ final class GameCanvas2 extends Canvas {
             this.sound = new GameState();
             this.keyState = new SlotState();
             this.fontData = null;
-            this.viewport = new Viewport();
+            this.viewport = new Screen();
             this.viewport.width = 240;
             this.viewport.height = 320;
             dispatchEvent(0, 0);
@@ -57,23 +57,23 @@ final class GameCanvas2 extends Canvas {
                 break;
             case 3:
                 this.game = new GameCanvas();
-                BaseScreen created = this.game;
+                GraphicsBase created = this.game;
                 GameCanvas2 canvas = this;
-                BaseScreen screen = created;
+                GraphicsBase screen = created;
                 created.canvas = canvas;
                 // The new screen shares the canvas's viewport, menu, sound and key-state objects
                 // rather than holding its own.
-                screen.viewport = canvas.viewport;
-                screen.menu = canvas.menu;
-                screen.sound = canvas.sound;
-                screen.keyState = canvas.keyState;
+                screen.context = canvas.viewport;
+                screen.grid = canvas.menu;
+                screen.state = canvas.sound;
+                screen.slot = canvas.keyState;
                 // Font resources are read only once, the first time fontData is null; after that,
                 // later rebuilds reuse it.
                 if (canvas.fontData == null) {
                     canvas.fontData = new Screen();
-                    BaseScreen.readResourceBytes("/data/fontimg.dat");
-                    BaseScreen.readResourceBytes("/data/fontpos.dat");
-                    BaseScreen.readResourceBytes("/data/fontdex.dat");
+                    GraphicsBase.readResourceBytes("/data/fontimg.dat");
+                    GraphicsBase.readResourceBytes("/data/fontpos.dat");
+                    GraphicsBase.readResourceBytes("/data/fontdex.dat");
                 }
                 screen.seed = System.currentTimeMillis();
                 break;
@@ -104,7 +104,7 @@ final class GameCanvas2 extends Canvas {
             	
                 target.active = 1;
                 int pressedKey = eventKey;
-                BaseScreen keyHandlerTarget = target;
+                GraphicsBase keyHandlerTarget = target;
                 keyHandlerTarget.savedPhase = keyHandlerTarget.idlePhase;
                 keyHandlerTarget.active = 1;
                 // 第一个按键存入 pendingA，其余存入 pendingB
@@ -133,7 +133,7 @@ final class GameCanvas2 extends Canvas {
                     return;
                 }
                 handler.owner.stopAndReset();
-                handler.owner.currentTrack = -1;
+                handler.owner.track = -1;
                 switch (handler.scene) {
                 case 0:
                     if (handler.selectedIndex == -1) {
@@ -169,7 +169,7 @@ final class GameCanvas2 extends Canvas {
                 target.busy = 1;
                 GameCanvas resetTarget = target;
                 target.owner.stopAndReset();
-                resetTarget.owner.currentTrack = -1;
+                resetTarget.owner.track = -1;
                 return;
             case 6:
                 return;
@@ -189,6 +189,7 @@ final class GameCanvas2 extends Canvas {
     }
 
     public final void showNotify() {
+        dispatchEvent(3, 0);
     }
 
     /**
@@ -197,6 +198,7 @@ final class GameCanvas2 extends Canvas {
     public final void hideNotify() {
         paused = true;
         this.game.owner.stopAndReset();
+        dispatchEvent(4, 0);
     }
 
     /**

@@ -107,9 +107,7 @@ abstract class GraphicsBase {
 
     public static void clearBuffer(byte[] buf, int start, int len)
     {
-        // Always zeroes the first 20 bytes; start and len are ignored and buf must hold at least
-        // 20 bytes.
-        for (int i = 0; i < 20; i++) {
+        for (int i = start; i < start + len; i++) {
             buf[i] = 0;
         }
     }
@@ -241,8 +239,7 @@ abstract class GraphicsBase {
         if (graphics == null) {
             return;
         }
-        // The clip always starts at the origin; x and y are ignored.
-        graphics.setClip(0, 0, width, height);
+        graphics.setClip(x, y, width, height);
     }
 
     public static String[] splitString(String str, String sep)
@@ -267,14 +264,13 @@ abstract class GraphicsBase {
     }
 
     /**
-     * Always draws in black whatever color says, and clips to three lines, so any further lines
-     * are hidden.
+     * Draws in the given color and clips to three lines, so any further lines are hidden.
      */
     private void drawWrappedTextPrivate(Graphics g, String str, int width, int x, int y, int lineHeight, int color)
     {
         int breakIndex;
         String toDraw;
-        g.setColor(0);
+        g.setColor(color);
         // The clip is set before the loop because the loop moves y down for each line.
         g.setClip(x, y, width, lineHeight * 3);
         do {
@@ -434,7 +430,7 @@ abstract class GraphicsBase {
         } while (true);
         // Drawing uses the colon-trimmed text and a width of the screen less 30 pixels, not the
         // width and height measured above.
-        drawWrappedTextPrivate(graphics, txt.trim(), context.width - 30, x, y, graphics.getFont().getHeight(), 0);
+        drawWrappedTextPrivate(graphics, txt.trim(), context.width - 30, x, y, graphics.getFont().getHeight(), color);
         return bytesConsumed;
     }
 
@@ -786,4 +782,9 @@ abstract class GraphicsBase {
     public int scale;
     public int modeFlag;
     public int stateFlag = 0;
+    public int savedPhase;
+    public int idlePhase;
+    public int active;
+    public int pendingA;
+    public int pendingB;
 }

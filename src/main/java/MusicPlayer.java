@@ -66,7 +66,7 @@ final class MusicPlayer implements Runnable {
             switch(this.state) {
                 case 1:
                     // Nothing opens until a track is set and sound is on.
-                    if(this.track == -1 || SlotState.soundOn == 0) {
+                    if(this.track == -1 || SlotState.instanceCount == 0) {
                         break;
                     }
 
@@ -140,10 +140,11 @@ final class MusicPlayer implements Runnable {
             try {
                 this.player.stop();
                 this.player.close();
-                this.player = null;
                 System.out.println("bbbbbbbbbbbbbb");
             } catch (Exception e) {
             }
+            // A player that is already closed throws on stop, and is dropped all the same.
+            this.player = null;
         }
 
         this.track = newTrack;

@@ -12,8 +12,7 @@ final class Progress {
         if(this.total <= 0) {
             return 0;
         } else {
-            int scaledTotal = this.total * 100;
-            return this.completed * 100 / scaledTotal;
+            return this.completed * 100 / this.total;
         }
     }
 

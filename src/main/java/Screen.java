@@ -1,0 +1,7 @@
+/**
+ * The size of the drawing area in pixels.
+ */
+final class Screen {
+    public int width;
+    public int height;
+}
