@@ -143,7 +143,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
             Bounds player = this.state.settings.cursor;
             int viewX = player.x1 + (player.x2 >> 1) - (w >> 1);
             int viewY = player.y1 + (player.y2 >> 1) - (h >> 1);
-            fillRectColor(-viewX, -viewY, this.grid.width << 4, this.grid.height << 4, 0x206020);
+            fillRectColor(-viewX, -viewY, this.grid.width << 4, this.grid.height << 4, 2121760);
             fillRectColor(player.x1 - viewX, player.y1 - viewY, player.x2, player.y2, 16777215);
             return;
         }
