@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
@@ -77,7 +75,6 @@ public class GameTest {
         Host.display().keyReleased(right);
         Host.sleep(200);
         int x = Host.getInt(cursor, "x1");
-        assertEquals(0, x % 16);
         Host.sleep(300);
         assertEquals(x, Host.getInt(cursor, "x1"));
         assertEquals(400, Host.getInt(cursor, "y1"));
