@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
@@ -711,16 +712,16 @@ abstract class GraphicsBase {
         ImageHolder[] frames = null;
         try {
             byte[] headerBuf = new byte[4];
-            InputStream dataStream = getClass().getResourceAsStream(path);
+            DataInputStream dataStream = new DataInputStream(getClass().getResourceAsStream(path));
             // The first four bytes are skipped; the second int is the frame count, followed by
             // count pairs of (position, length) and then the images back to back.
-            dataStream.read(headerBuf, 0, 4);
-            dataStream.read(headerBuf, 0, 4);
+            dataStream.readFully(headerBuf, 0, 4);
+            dataStream.readFully(headerBuf, 0, 4);
             int count = readIntLe(headerBuf, 0);
             int positions[] = new int[count];
             int lengths[] = new int[count];
             byte tableData[] = new byte[count << 3];
-            dataStream.read(tableData, 0, tableData.length);
+            dataStream.readFully(tableData, 0, tableData.length);
             int readPtr = 0;
             int maxSize = 0;
             for (int i = 0; i < count; i++) {
@@ -740,7 +741,7 @@ abstract class GraphicsBase {
             frames = new ImageHolder[count];
             for (int i1 = 0; i1 < count; i1++) {
                 int len = lengths[i1];
-                dataStream.read(imgData, 0, len);
+                dataStream.readFully(imgData, 0, len);
                 Image img = Image.createImage(imgData, 0, len);
                 frames[i1] = new ImageHolder(img);
             }

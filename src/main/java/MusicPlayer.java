@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
@@ -38,7 +39,7 @@ final class MusicPlayer implements Runnable {
                 int available;
                 if((available = (stream = this.getClass().getResourceAsStream(path)).available()) > 0) {
                     this.soundData[index] = new byte[available];
-                    stream.read(this.soundData[index]);
+                    new DataInputStream(stream).readFully(this.soundData[index]);
                 }
 
                 stream.close();
@@ -109,6 +110,7 @@ final class MusicPlayer implements Runnable {
                 this.player.close();
             } catch (Exception e) {
             }
+            this.player = null;
         }
 
         this.state = 0;
@@ -124,6 +126,7 @@ final class MusicPlayer implements Runnable {
                         System.out.println("aaaaaaaaaaaaaaaaaaaaaaa");
                     } catch (Exception e) {
                     }
+                    this.player = null;
                 }
 
                 this.state = 0;

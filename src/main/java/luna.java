@@ -23,14 +23,18 @@ public class luna extends MIDlet {
     }
 
     /**
-     * Before showGame, gameCanvas is null, so pausing or destroying at that point throws.
+     * Before showGame, gameCanvas is null, so pausing or destroying at that point does nothing.
      */
     public void pauseApp() {
-        this.gameCanvas.hideNotify();
+        if (this.gameCanvas != null) {
+            this.gameCanvas.hideNotify();
+        }
     }
 
     public void destroyApp(boolean unconditional) {
-        this.gameCanvas.dispatchEvent(7, 0);
+        if (this.gameCanvas != null) {
+            this.gameCanvas.dispatchEvent(7, 0);
+        }
     }
 
     public final void quit() {

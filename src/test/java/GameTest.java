@@ -144,7 +144,19 @@ public class GameTest {
         Host.display().setCurrent(gameCanvas);
         Host.await(() -> Host.current() == gameCanvas);
         Host.tap(-7);
-        Host.await(() -> Host.get(player(), "player") != first && Host.get(player(), "player") != null);
-        Host.await(() -> ((Player) Host.get(player(), "player")).getState() == Player.STARTED);
+        Player second = awaitNewPlayer(first);
+        Host.call(player(), "stopAndReset");
+        Host.call(player(), "startPlayback");
+        Player third = awaitNewPlayer(second);
+        Host.call(player(), "stopPlayer");
+        Host.call(player(), "startPlayback");
+        awaitNewPlayer(third);
+    }
+
+    private Player awaitNewPlayer(Player old) {
+        Host.await(() -> Host.get(player(), "player") != old && Host.get(player(), "player") != null);
+        Player music = (Player) Host.get(player(), "player");
+        Host.await(() -> music.getState() == Player.STARTED);
+        return music;
     }
 }

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Job 1: the host starts luna, which shows the splash screen, then the game screen. */
 public class StartTest {
@@ -15,5 +16,14 @@ public class StartTest {
         Object game = Host.get(Host.current(), "game");
         assertTrue(((Thread) Host.get(game, "gameThread")).isAlive());
         assertEquals(0, Host.getInt(game, "scene"));
+    }
+
+    @Test
+    public void pauseAndDestroyWhileTheSplashShows() throws Exception {
+        Host.start();
+        Host.await(() -> Host.current() != null);
+        assertEquals("SplashScreen", Host.current().getClass().getName());
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().destroyApp(true);
     }
 }
