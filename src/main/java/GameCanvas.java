@@ -83,7 +83,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
                 applyAnimFrame();
                 break;
             case 1:// 声音开关
-                SlotState.instanceCount = 1 - SlotState.instanceCount;
+                SlotState.soundOn = 1 - SlotState.soundOn;
                 this.owner.setTrack(-1);
                 this.owner.setTrack(0);
                 this.owner.startPlayback();
@@ -152,7 +152,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
             return;
         }
         drawCentered("开始游戏", 120, this.selectedIndex == 0 ? 16776960 : 16777215);
-        drawCentered(SlotState.instanceCount == 1 ? "声音：开" : "声音：关", 150, this.selectedIndex == 1 ? 16776960 : 16777215);
+        drawCentered(SlotState.soundOn == 1 ? "声音：开" : "声音：关", 150, this.selectedIndex == 1 ? 16776960 : 16777215);
         drawCentered("退出游戏", 180, this.selectedIndex == 2 ? 16776960 : 16777215);
     }
 

@@ -226,8 +226,8 @@ final class GameCanvas2 extends Canvas {
             }
         } else if (keyCode == -7) {// 游戏暂停-返回
             paused = false;
-            // Playback resumes only when instanceCount is exactly 1.
-            if (SlotState.instanceCount == 1) {
+            // Playback resumes only when soundOn is exactly 1.
+            if (SlotState.soundOn == 1) {
             	game.owner.startPlayback();
             }
         } else {

@@ -67,7 +67,7 @@ final class MusicPlayer implements Runnable {
             switch(this.state) {
                 case 1:
                     // Nothing opens until a track is set and sound is on.
-                    if(this.track == -1 || SlotState.instanceCount == 0) {
+                    if(this.track == -1 || SlotState.soundOn == 0) {
                         break;
                     }
 

@@ -36,5 +36,5 @@ final class SlotState {
     public int valuesA[];
     public int valuesB[];
     public byte buffers[][];
-    public static int instanceCount;
+    public static int soundOn;
 }

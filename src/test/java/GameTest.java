@@ -55,10 +55,10 @@ public class GameTest {
         choose(1);
         Host.await(() -> Host.get(player(), "player") != null);
         Player music = (Player) Host.get(player(), "player");
-        assertEquals(1, Host.getInt("SlotState", "instanceCount"));
+        assertEquals(1, Host.getInt("SlotState", "soundOn"));
         Host.await(() -> music.getState() == Player.STARTED);
         Host.tap(Host.keyCode(Canvas.FIRE));
-        Host.await(() -> Host.getInt("SlotState", "instanceCount") == 0);
+        Host.await(() -> Host.getInt("SlotState", "soundOn") == 0);
         Host.await(() -> music.getState() == Player.CLOSED);
         Host.sleep(400);
         assertNull(Host.get(player(), "player"));
@@ -135,7 +135,7 @@ public class GameTest {
 
     @Test
     public void musicComesBackAfterAnInterruption() {
-        Host.set("SlotState", "instanceCount", 1);
+        Host.set("SlotState", "soundOn", 1);
         Host.await(() -> Host.get(player(), "player") != null);
         Player first = (Player) Host.get(player(), "player");
         Canvas gameCanvas = (Canvas) Host.current();
