@@ -8,9 +8,9 @@ final class GameCanvas2 extends Canvas {
     private GameCanvas game;//游戏类
     public Screen viewport;
     public int state;
-    public TileGrid menu;
-    public GameState sound;
-    public SlotState keyState;
+    public TileGrid grid;
+    public GameState gameState;
+    public SlotState slot;
     public Screen fontData;
     private Image logoImage;
     private static boolean paused = false;//游戏是否暂停
@@ -29,9 +29,9 @@ final class GameCanvas2 extends Canvas {
             // State 3 is the only state that makes dispatchEvent create a GameCanvas; with any
             // other value, game stays null and all events are ignored.
             state = 3;
-            this.menu = new TileGrid();
-            this.sound = new GameState();
-            this.keyState = new SlotState();
+            this.grid = new TileGrid();
+            this.gameState = new GameState();
+            this.slot = new SlotState();
             this.fontData = null;
             this.viewport = new Screen();
             this.viewport.width = 240;
@@ -61,12 +61,12 @@ final class GameCanvas2 extends Canvas {
                 GameCanvas2 canvas = this;
                 GraphicsBase screen = created;
                 created.canvas = canvas;
-                // The new screen shares the canvas's viewport, menu, sound and key-state objects
+                // The new screen shares the canvas's viewport, grid, game state and slot state
                 // rather than holding its own.
                 screen.context = canvas.viewport;
-                screen.grid = canvas.menu;
-                screen.state = canvas.sound;
-                screen.slot = canvas.keyState;
+                screen.grid = canvas.grid;
+                screen.state = canvas.gameState;
+                screen.slot = canvas.slot;
                 // Font resources are read only once, the first time fontData is null; after that,
                 // later rebuilds reuse it.
                 if (canvas.fontData == null) {
