@@ -8,9 +8,9 @@ import javax.microedition.rms.RecordStore;
  */
 final class GameCanvas extends GraphicsBase implements Runnable {
 
-    public static boolean paused = false;//退出提示
+    public static boolean exitPrompt = false;//退出提示
     public Thread gameThread;
-    public MusicPlayer owner;
+    public MusicPlayer music;
     public int scene;
     public int selectedIndex = -1;
     public int frameIndex;
@@ -23,17 +23,18 @@ final class GameCanvas extends GraphicsBase implements Runnable {
      * The music player is made once; every call shows the title and sets track 0 playing.
      */
     public final void loadResources() {
-        if (this.owner == null) {
-            this.owner = new MusicPlayer(this.slot);
+        if (this.music == null) {
+            this.music = new MusicPlayer(this.slot);
         }
         this.scene = 0;
         this.selectedIndex = -1;
-        this.owner.setTrack(0);
-        this.owner.startPlayback();
+        this.music.setTrack(0);
+        this.music.startPlayback();
     }
 
     /**
-     * One tick about every 100 ms; nothing is updated while busy or paused, but it still repaints.
+     * One tick about every 100 ms; nothing is updated while busy or the exit prompt shows, but it
+     * still repaints.
      */
     public final void run() {
         while (this.gameThread != null) {
@@ -41,7 +42,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
                 Thread.sleep(100L);
             } catch (Exception e) {
             }
-            if (this.busy == 0 && !paused) {
+            if (this.busy == 0 && !exitPrompt) {
                 if (this.scene == 0) {
                     updateTitle();
                 } else if (this.scene == 3) {
@@ -78,18 +79,18 @@ final class GameCanvas extends GraphicsBase implements Runnable {
                 this.scene = 3;
                 this.phase = 1;
                 this.tick = 0;
-                this.owner.setTrack(-1);
+                this.music.setTrack(-1);
                 this.savedPhase = this.idlePhase;
                 applyAnimFrame();
                 break;
             case 1:// 声音开关
                 SlotState.soundOn = 1 - SlotState.soundOn;
-                this.owner.setTrack(-1);
-                this.owner.setTrack(0);
-                this.owner.startPlayback();
+                this.music.setTrack(-1);
+                this.music.setTrack(0);
+                this.music.startPlayback();
                 break;
             default:// 退出
-                paused = true;
+                exitPrompt = true;
                 break;
             }
         }
@@ -102,7 +103,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
         if (this.pendingA == 0) {
             return;
         }
-        Bounds player = this.state.settings.cursor;
+        Bounds player = this.state.player.cursor;
         int dx = 0;
         int dy = 0;
         switch (this.canvas.getGameAction(this.pendingA)) {
@@ -130,7 +131,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
     }
 
     public final void applyAnimFrame() {
-        this.state.settings.frameCount = this.savedPhase;
+        this.state.player.frameCount = this.savedPhase;
     }
 
     public final void render(Graphics g) {
@@ -140,7 +141,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
         fillRectColor(0, 0, w, h, 0);
         if (this.scene == 3) {
             // 视野跟随玩家
-            Bounds player = this.state.settings.cursor;
+            Bounds player = this.state.player.cursor;
             int viewX = player.x1 + (player.x2 >> 1) - (w >> 1);
             int viewY = player.y1 + (player.y2 >> 1) - (h >> 1);
             fillRectColor(-viewX, -viewY, this.grid.width << 4, this.grid.height << 4, 2121760);
@@ -165,7 +166,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
      * player's position, then the slot's values, as little-endian ints.
      */
     public final void saveState(int n) {
-        Bounds player = this.state.settings.cursor;
+        Bounds player = this.state.player.cursor;
         int[] values = { player.x1, player.y1, this.slot.value, this.slot.levelA, this.slot.levelB,
                 this.slot.levelC, this.slot.levelD };
         byte[] data = new byte[values.length << 2];
@@ -189,7 +190,7 @@ final class GameCanvas extends GraphicsBase implements Runnable {
      */
     public final void exitApp() {
         this.gameThread = null;
-        this.owner.stopPlayer();
+        this.music.stopPlayer();
         this.canvas.midlet.quit();
     }
 }

@@ -44,7 +44,7 @@ final class GameCanvas2 extends Canvas {
     /**
      * Action 0 or 5 rebuilds the screen for the current state and is then handled as 0 (load
      * resources, start the game thread). Actions 1 and 2 are key press and release, 3 and 4 act on
-     * the owner's playback, 6 does nothing, and 7 saves only when phase is 1.
+     * the music's playback, 6 does nothing, and 7 saves only when phase is 1.
      */
     public final void dispatchEvent(int action, int keyCode) {
         if (action == 0 || action == 5) {
@@ -132,22 +132,22 @@ final class GameCanvas2 extends Canvas {
                     handler.frameIndex = 1;
                     return;
                 }
-                handler.owner.stopAndReset();
-                handler.owner.track = -1;
+                handler.music.stopAndReset();
+                handler.music.track = -1;
                 switch (handler.scene) {
                 case 0:
                     if (handler.selectedIndex == -1) {
-                        handler.owner.setTrack(0);
-                        handler.owner.startPlayback();
+                        handler.music.setTrack(0);
+                        handler.music.startPlayback();
                     }
                     break;
                 case 3:
-                    handler.owner.setTrack(-1);
+                    handler.music.setTrack(-1);
                     handler.applyAnimFrame();
                     handler.tick = 0;
                     break;
                 case 5:
-                    handler.owner.setTrack(-1);
+                    handler.music.setTrack(-1);
                     handler.applyAnimFrame();
                     handler.tick = 0;
                     break;
@@ -155,8 +155,8 @@ final class GameCanvas2 extends Canvas {
                     handler.pendingA = 0;
                     break;
                 case 7:
-                    handler.owner.setTrack(6);
-                    handler.owner.startPlayback();
+                    handler.music.setTrack(6);
+                    handler.music.startPlayback();
                     break;
                 default:
                     break;
@@ -168,8 +168,8 @@ final class GameCanvas2 extends Canvas {
                 target.pendingA = 0;
                 target.busy = 1;
                 GameCanvas resetTarget = target;
-                target.owner.stopAndReset();
-                resetTarget.owner.track = -1;
+                target.music.stopAndReset();
+                resetTarget.music.track = -1;
                 return;
             case 6:
                 return;
@@ -197,7 +197,7 @@ final class GameCanvas2 extends Canvas {
      */
     public final void hideNotify() {
         paused = true;
-        this.game.owner.stopAndReset();
+        this.game.music.stopAndReset();
         dispatchEvent(4, 0);
     }
 
@@ -215,11 +215,11 @@ final class GameCanvas2 extends Canvas {
             		this.midlet.quit();
             	return;
             }
-        	if (GameCanvas.paused) {
+        	if (GameCanvas.exitPrompt) {
                 if (keyCode == -6)
             		exitConfirm = true;
             	if (keyCode == -7) {
-            		GameCanvas.paused = false;
+            		GameCanvas.exitPrompt = false;
             		this.game.scene = 0;
             	}
             	return;
@@ -228,7 +228,7 @@ final class GameCanvas2 extends Canvas {
             paused = false;
             // Playback resumes only when soundOn is exactly 1.
             if (SlotState.soundOn == 1) {
-            	game.owner.startPlayback();
+            	game.music.startPlayback();
             }
         } else {
         	return;
@@ -246,7 +246,7 @@ final class GameCanvas2 extends Canvas {
 
     public final synchronized void paint(Graphics graphics) {
         if (!paused) {
-            if (GameCanvas.paused) {
+            if (GameCanvas.exitPrompt) {
                 Graphics g2 = graphics;
                 GameCanvas2 canvas = this;
                 g2.setColor(0);

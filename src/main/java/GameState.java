@@ -4,7 +4,7 @@
  */
 final class GameState {
 
-    public MoveTracker settings;
+    public MoveTracker player;
 
     public int initialLevel;
 
@@ -92,18 +92,18 @@ final class GameState {
     }
 
     public final void resetState() {
-        // Writes into settings, so settings must already exist; the constructor creates it before
+        // Writes into player, so player must already exist; the constructor creates it before
         // calling this method.
-        this.settings.moveState = 200;
-        this.settings.cursor.x1 = 448;
-        this.settings.cursor.y1 = 400;
-        this.settings.cursor.x2 = 16;
-        this.settings.cursor.y2 = 16;
-        this.settings.targetX = 0;
-        this.settings.targetY = 0;
-        this.settings.scrollX = 1;
-        this.settings.scrollY = 0;
-        this.settings.frameCount = 0;
+        this.player.moveState = 200;
+        this.player.cursor.x1 = 448;
+        this.player.cursor.y1 = 400;
+        this.player.cursor.x2 = 16;
+        this.player.cursor.y2 = 16;
+        this.player.targetX = 0;
+        this.player.targetY = 0;
+        this.player.scrollX = 1;
+        this.player.scrollY = 0;
+        this.player.frameCount = 0;
         this.initialLevel = 70;
         this.mode = 0;
         this.step = 1;
@@ -206,8 +206,8 @@ final class GameState {
     }
 
     GameState() {
-        this.settings = new MoveTracker();
-        // settings must be assigned before resetState, which writes into it.
+        this.player = new MoveTracker();
+        // player must be assigned before resetState, which writes into it.
         this.resetState();
     }
 }

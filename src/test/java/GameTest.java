@@ -32,7 +32,7 @@ public class GameTest {
     }
 
     private Object player() {
-        return Host.get(game, "owner");
+        return Host.get(game, "music");
     }
 
     @Test
@@ -68,7 +68,7 @@ public class GameTest {
     public void heldKeyWalksReleaseStopsAndTheEdgeBlocks() {
         choose(0);
         Host.await(() -> Host.getInt(game, "scene") == 3);
-        Object cursor = Host.get(Host.get(Host.get(game, "state"), "settings"), "cursor");
+        Object cursor = Host.get(Host.get(Host.get(game, "state"), "player"), "cursor");
         int right = Host.keyCode(Canvas.RIGHT);
         Host.display().keyPressed(right);
         Host.await(() -> Host.getInt(cursor, "x1") >= 448 + 32);
@@ -88,12 +88,12 @@ public class GameTest {
     @Test
     public void exitItemPromptsAndRightSoftKeyReturns() {
         choose(2);
-        Host.await(() -> (Boolean) Host.get("GameCanvas", "paused"));
+        Host.await(() -> (Boolean) Host.get("GameCanvas", "exitPrompt"));
         Host.tap(-7);
-        Host.await(() -> !(Boolean) Host.get("GameCanvas", "paused"));
+        Host.await(() -> !(Boolean) Host.get("GameCanvas", "exitPrompt"));
         assertEquals(0, Host.getInt(game, "scene"));
         Host.tap(Host.keyCode(Canvas.FIRE));
-        Host.await(() -> (Boolean) Host.get("GameCanvas", "paused"));
+        Host.await(() -> (Boolean) Host.get("GameCanvas", "exitPrompt"));
         DisplayAccess display = Host.display();
         display.keyPressed(-6);
         display.keyPressed(-6);
@@ -123,7 +123,7 @@ public class GameTest {
     public void keyHeldWhenHiddenIsDropped() {
         choose(0);
         Host.await(() -> Host.getInt(game, "scene") == 3);
-        Object cursor = Host.get(Host.get(Host.get(game, "state"), "settings"), "cursor");
+        Object cursor = Host.get(Host.get(Host.get(game, "state"), "player"), "cursor");
         Host.display().keyPressed(Host.keyCode(Canvas.LEFT));
         Host.await(() -> Host.getInt(cursor, "x1") < 448);
         hide();
