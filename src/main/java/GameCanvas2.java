@@ -57,42 +57,35 @@ final class GameCanvas2 extends Canvas {
                 break;
             case 3:
                 this.game = new GameCanvas();
-                GraphicsBase created = this.game;
-                GameCanvas2 canvas = this;
-                GraphicsBase screen = created;
-                created.canvas = canvas;
+                this.game.canvas = this;
                 // The new screen shares the canvas's viewport, grid, game state and slot state
                 // rather than holding its own.
-                screen.context = canvas.viewport;
-                screen.grid = canvas.grid;
-                screen.state = canvas.gameState;
-                screen.slot = canvas.slot;
+                this.game.context = this.viewport;
+                this.game.grid = this.grid;
+                this.game.state = this.gameState;
+                this.game.slot = this.slot;
                 // Font resources are read only once, the first time fontData is null; after that,
                 // later rebuilds reuse it.
-                if (canvas.fontData == null) {
-                    canvas.fontData = new Screen();
+                if (this.fontData == null) {
+                    this.fontData = new Screen();
                     GraphicsBase.readResourceBytes("/data/fontimg.dat");
                     GraphicsBase.readResourceBytes("/data/fontpos.dat");
                     GraphicsBase.readResourceBytes("/data/fontdex.dat");
                 }
-                screen.seed = System.currentTimeMillis();
+                this.game.seed = System.currentTimeMillis();
                 break;
             }
         }
         if (this.game != null) {
-            GameCanvas game = this.game;
-            int eventKey = keyCode;
-            int eventType = action;
-            GameCanvas target = game;
-            switch (eventType) {
+            switch (action) {
             case 0:
-                target.loadResources();
+                this.game.loadResources();
                 // Only one game thread is ever started; if a screen already has a thread, a
                 // repeated action 0 just reloads its resources.
-                if (target.gameThread == null) {
+                if (this.game.gameThread == null) {
                     try {
-                        target.gameThread = new Thread(target);
-                        target.gameThread.start();
+                        this.game.gameThread = new Thread(this.game);
+                        this.game.gameThread.start();
                         return;
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -101,84 +94,78 @@ final class GameCanvas2 extends Canvas {
                 }
                 return;
             case 1:
-            	
-                target.active = 1;
-                int pressedKey = eventKey;
-                GraphicsBase keyHandlerTarget = target;
-                keyHandlerTarget.savedPhase = keyHandlerTarget.idlePhase;
-                keyHandlerTarget.active = 1;
+                this.game.savedPhase = this.game.idlePhase;
+                this.game.active = 1;
                 // 第一个按键存入 pendingA，其余存入 pendingB
-                if (keyHandlerTarget.pendingA == 0) {
-                    keyHandlerTarget.pendingA = pressedKey;
+                if (this.game.pendingA == 0) {
+                    this.game.pendingA = keyCode;
                     return;
                 }
-                keyHandlerTarget.pendingB = pressedKey;
+                this.game.pendingB = keyCode;
                 return;
             case 2:// key released
-                if (target.scene == 3) {
-                    target.active = 0;
-                    target.pendingA = 0;
-                    target.savedPhase = target.idlePhase;
+                if (this.game.scene == 3) {
+                    this.game.active = 0;
+                    this.game.pendingA = 0;
+                    this.game.savedPhase = this.game.idlePhase;
                     return;
                 }
                 return;
             case 3:
-                target.busy = 0;
-                target.pendingA = 0;
-                GameCanvas handler = target;
+                this.game.busy = 0;
+                this.game.pendingA = 0;
                 // The first action 3 only sets frameIndex to 1 and returns; playback is reset only
                 // from the second call onward.
-                if (handler.frameIndex == 0) {
-                    handler.frameIndex = 1;
+                if (this.game.frameIndex == 0) {
+                    this.game.frameIndex = 1;
                     return;
                 }
-                handler.music.stopAndReset();
-                handler.music.track = -1;
-                switch (handler.scene) {
+                this.game.music.stopAndReset();
+                this.game.music.track = -1;
+                switch (this.game.scene) {
                 case 0:
-                    if (handler.selectedIndex == -1) {
-                        handler.music.setTrack(0);
-                        handler.music.startPlayback();
+                    if (this.game.selectedIndex == -1) {
+                        this.game.music.setTrack(0);
+                        this.game.music.startPlayback();
                     }
                     break;
                 case 3:
-                    handler.music.setTrack(-1);
-                    handler.applyAnimFrame();
-                    handler.tick = 0;
+                    this.game.music.setTrack(-1);
+                    this.game.applyAnimFrame();
+                    this.game.tick = 0;
                     break;
                 case 5:
-                    handler.music.setTrack(-1);
-                    handler.applyAnimFrame();
-                    handler.tick = 0;
+                    this.game.music.setTrack(-1);
+                    this.game.applyAnimFrame();
+                    this.game.tick = 0;
                     break;
                 case 6:
-                    handler.pendingA = 0;
+                    this.game.pendingA = 0;
                     break;
                 case 7:
-                    handler.music.setTrack(6);
-                    handler.music.startPlayback();
+                    this.game.music.setTrack(6);
+                    this.game.music.startPlayback();
                     break;
                 default:
                     break;
                 }
                 // Every path past the frameIndex check ends by setting pendingAction to 2.
-                handler.pendingAction = 2;
+                this.game.pendingAction = 2;
                 return;
             case 4:
-                target.pendingA = 0;
-                target.busy = 1;
-                GameCanvas resetTarget = target;
-                target.music.stopAndReset();
-                resetTarget.music.track = -1;
+                this.game.pendingA = 0;
+                this.game.busy = 1;
+                this.game.music.stopAndReset();
+                this.game.music.track = -1;
                 return;
             case 6:
                 return;
             case 7:
                 // State is saved only in phase 1, and phase then returns to 0, so a second call
                 // does not save again.
-                if (target.phase == 1) {
-                    target.saveState(1);
-                    target.phase = 0;
+                if (this.game.phase == 1) {
+                    this.game.saveState(1);
+                    this.game.phase = 0;
                     return;
                 }
                 return;
@@ -247,39 +234,36 @@ final class GameCanvas2 extends Canvas {
     public final synchronized void paint(Graphics graphics) {
         if (!paused) {
             if (GameCanvas.exitPrompt) {
-                Graphics g2 = graphics;
-                GameCanvas2 canvas = this;
-                g2.setColor(0);
-                g2.fillRect(0, 0, 240, 320);
-                g2.setColor(16777215);
-                g2.drawString("是否退出", 120, 160, 33);
-                g2.drawString("是", 0, 320, 36);
-                g2.drawString("否", 240, 320, 40);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.setColor(16777215);
+                graphics.drawString("是否退出", 120, 160, 33);
+                graphics.drawString("是", 0, 320, 36);
+                graphics.drawString("否", 240, 320, 40);
                 if (exitConfirm) {
                 	try {
 	    				// The logo is loaded on first need and then kept; if loading fails,
 	    				// drawImage gets null.
-	    				if (canvas.logoImage == null)
-	    					canvas.logoImage = Image.createImage("/logo/last.png");
+	    				if (this.logoImage == null)
+	    					this.logoImage = Image.createImage("/logo/last.png");
 	        		} catch (Exception e) {
 	        			e.printStackTrace();
 	    			}
-                    g2.setColor(0);
-                    g2.fillRect(0, 0, 240, 320);
-                    g2.drawImage(canvas.logoImage, 0, 0, 0);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 240, 320);
+                    graphics.drawImage(this.logoImage, 0, 0, 0);
                 }
             } else {
                 this.game.render(graphics);
             }
         } else {
-            Graphics g = graphics;
             graphics.setColor(0);
             // This fills a strip two font lines plus 10 pixels tall at the bottom; at a 16-pixel
             // font it starts at y=278.
-            g.fillRect(0, 320 - (g.getFont().getHeight() << 1) - 10, 240, 320);
-            g.setColor(16777215);
-            g.drawString("游戏已暂停", 120, 320 - g.getFont().getHeight(), 33);
-            g.drawString("右软键返回", 120, 320 - g.getFont().getHeight(), 17);
+            graphics.fillRect(0, 320 - (graphics.getFont().getHeight() << 1) - 10, 240, 320);
+            graphics.setColor(16777215);
+            graphics.drawString("游戏已暂停", 120, 320 - graphics.getFont().getHeight(), 33);
+            graphics.drawString("右软键返回", 120, 320 - graphics.getFont().getHeight(), 17);
         }
     }
 }
