@@ -237,9 +237,9 @@ final class GameCanvas2 extends Canvas {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(16777215);
-                graphics.drawString("是否退出", 120, 160, 33);
-                graphics.drawString("是", 0, 320, 36);
-                graphics.drawString("否", 240, 320, 40);
+                graphics.drawString("是否退出", 120, 160, Graphics.HCENTER | Graphics.BOTTOM);
+                graphics.drawString("是", 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("否", 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
                 if (exitConfirm) {
                 	try {
 	    				// The logo is loaded on first need and then kept; if loading fails,
@@ -262,8 +262,10 @@ final class GameCanvas2 extends Canvas {
             // font it starts at y=278.
             graphics.fillRect(0, 320 - (graphics.getFont().getHeight() << 1) - 10, 240, 320);
             graphics.setColor(16777215);
-            graphics.drawString("游戏已暂停", 120, 320 - graphics.getFont().getHeight(), 33);
-            graphics.drawString("右软键返回", 120, 320 - graphics.getFont().getHeight(), 17);
+            graphics.drawString("游戏已暂停", 120, 320 - graphics.getFont().getHeight(),
+                    Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("右软键返回", 120, 320 - graphics.getFont().getHeight(),
+                    Graphics.HCENTER | Graphics.TOP);
         }
     }
 }

@@ -462,7 +462,7 @@ abstract class GraphicsBase {
 
     /**
      * (x, y) is the source position in the sheet; the image is shifted so that region lands at the
-     * screen point, and the clip hides the rest. 20 is TOP | LEFT.
+     * screen point, and the clip hides the rest.
      */
     public final void drawImageClip(ImageHolder img, int x, int y, int width, int height, 
                                     int screenX, int screenY)
@@ -471,7 +471,7 @@ abstract class GraphicsBase {
             return;
         }
         graphics.setClip(screenX, screenY, width, height);
-        graphics.drawImage(img.image, screenX - x, screenY - y, 20);
+        graphics.drawImage(img.image, screenX - x, screenY - y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawImageAt(ImageHolder img, int x, int y)
@@ -479,7 +479,7 @@ abstract class GraphicsBase {
         if (img == null || img.image == null || graphics == null) {
             return;
         }
-        graphics.drawImage(img.image, x, y, 20);
+        graphics.drawImage(img.image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void fillRectColor(int x, int y, int width, int height, int color)

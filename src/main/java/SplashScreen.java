@@ -33,7 +33,7 @@ final class SplashScreen extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         if (this.logoImage != null) {
-            g.drawImage(this.logoImage, 120, 160, 3);
+            g.drawImage(this.logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }
