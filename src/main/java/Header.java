@@ -116,8 +116,7 @@ final class Header {
         if(this.data == null) {
             return 0;
         } else {
-            byte value;
-            return (value = this.data[62]) & 255;
+            return this.data[62] & 255;
         }
     }
 
@@ -128,8 +127,7 @@ final class Header {
         if(this.data == null) {
             return 0;
         } else {
-            byte value;
-            return (value = this.data[63]) & 255;
+            return this.data[63] & 255;
         }
     }
 
@@ -149,8 +147,7 @@ final class Header {
         if(this.data == null) {
             return 0;
         } else {
-            byte value;
-            return (value = this.data[20]) & 255;
+            return this.data[20] & 255;
         }
     }
 
@@ -166,8 +163,7 @@ final class Header {
         if(this.data == null) {
             return 0;
         } else {
-            byte value;
-            return (value = this.data[61]) & 255;
+            return this.data[61] & 255;
         }
     }
 
@@ -184,9 +180,9 @@ final class Header {
         int result;
         result = bytes[offset] & 255;
         // Masking removes the sign extension of the shifted byte.
-        result |= bytes[offset + 1] << 8 & '\uff00';
-        result |= bytes[offset + 2] << 16 & 16711680;
-        result |= bytes[offset + 3] << 24 & -16777216;
+        result |= bytes[offset + 1] << 8 & 0xff00;
+        result |= bytes[offset + 2] << 16 & 0xff0000;
+        result |= bytes[offset + 3] << 24 & 0xff000000;
         return result;
     }
 
