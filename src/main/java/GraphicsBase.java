@@ -267,7 +267,7 @@ abstract class GraphicsBase {
     /**
      * Draws in the given color and clips to three lines, so any further lines are hidden.
      */
-    private void drawWrappedTextPrivate(Graphics g, String str, int width, int x, int y, int lineHeight, int color)
+    private void drawWrappedTextClipped(Graphics g, String str, int width, int x, int y, int lineHeight, int color)
     {
         int breakIndex;
         String toDraw;
@@ -431,7 +431,7 @@ abstract class GraphicsBase {
         } while (true);
         // Drawing uses the colon-trimmed text and a width of the screen less 30 pixels, not the
         // width and height measured above.
-        drawWrappedTextPrivate(graphics, txt.trim(), context.width - 30, x, y, graphics.getFont().getHeight(), color);
+        drawWrappedTextClipped(graphics, txt.trim(), context.width - 30, x, y, graphics.getFont().getHeight(), color);
         return bytesConsumed;
     }
 
@@ -574,7 +574,7 @@ abstract class GraphicsBase {
                 if (readPos >= max) {
                     break;
                 }
-                flags = (byte) in[readPos];
+                flags = in[readPos];
                 flagPos = 0;
                 readPos++;
             }
@@ -619,7 +619,6 @@ abstract class GraphicsBase {
             }
             break;
         } while (true);
-        int finalSize = curWriteindex;
         return out;
     }
 
