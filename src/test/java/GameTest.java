@@ -10,7 +10,10 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-/** Jobs 2 to 7 in headless MicroEmulator, through the keys and notifications the host sends. */
+/**
+ * Title, menu, sound, field, exit, save and interruption in headless MicroEmulator, through the
+ * keys and notifications the host sends.
+ */
 public class GameTest {
 
     private Object game;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 1: the host starts luna, which shows the splash screen, then the game screen. */
+/** Start: the host starts luna, which shows the splash screen, then the game screen. */
 public class StartTest {
 
     @Test
